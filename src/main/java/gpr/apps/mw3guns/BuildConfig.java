@@ -1,0 +1,8 @@
+package gpr.apps.mw3guns;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
