@@ -1,0 +1,48 @@
+package gpr.apps.mw3guns;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app in its host, as Android would, prints the list it shows and saves the screen to
+ * target/screen.png. Run with: mvn test -Dtest=Launch (the normal test run leaves it out).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    @Test
+    public void start() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListAdapter list = ((HeaderList) main.findViewById(R.id.listview)).getAdapter();
+        for (int i = 0; i < list.getCount(); i++) {
+            TextView header = (TextView) list.getView(i, null, null).findViewById(R.id.header);
+            if (header.getVisibility() == View.VISIBLE) {
+                System.out.println("== " + header.getText());
+            }
+            System.out.println("   " + ((Gun) list.getItem(i)).name);
+        }
+        View screen = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved to " + png.getAbsolutePath());
+    }
+}
