@@ -369,9 +369,9 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 
 		//Flash shoot animation
 		flashAnimation = new AnimationDrawable();
-		// The flash is one 1 ms frame between two transparent ones. setVisible(true, true) in
-		// disparar restarts it. It shows only while fondo uses it as background, that is with
-		// animations on.
+		// The flash is one 1 ms frame between two transparent ones. setVisible(true, true) and
+		// start() in disparar restart it. It shows only while fondo uses it as background, that
+		// is with animations on.
 		flashAnimation.addFrame(this.getResources().getDrawable(android.R.color.transparent), 0);
 		flashAnimation.addFrame(this.getResources().getDrawable(R.drawable.flash), 1);
 		flashAnimation.addFrame(this.getResources().getDrawable(android.R.color.transparent), 0);
@@ -757,11 +757,13 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 				if(gun<=36){
 					imagen.startAnimation(shootAnim);
 					flashAnimation.setVisible(true, true);
+					flashAnimation.start();
 				//The sniper rifles
 				}
 				else if(gun>=37 && gun<=42){
 					imagen.startAnimation(sniperAnim);
 					flashAnimation.setVisible(true, true);
+					flashAnimation.start();
 				}
 
 				//Guns 44 and 45 animate after a delay
@@ -780,6 +782,7 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 						@Override
 						public void run() {
 							flashAnimation.setVisible(true, true);
+							flashAnimation.start();
 						}
 					}, timeBeforeVibrate);
 				}
@@ -793,6 +796,7 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 						@Override
 						public void run() {
 							flashAnimation.setVisible(true, true);
+							flashAnimation.start();
 						}
 					}, timeBeforeVibrate);
 				}

@@ -1,8 +1,11 @@
 package gpr.apps.mw3guns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -12,16 +15,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainTest {
+public class MainTest extends MainDriver {
 
     @Test
     public void launchShowsTheSectionedList() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        launch();
         HeaderList list = (HeaderList) main.findViewById(R.id.listview);
         ListAdapter adapter = list.getAdapter();
         assertEquals(49, adapter.getCount());
@@ -34,5 +34,45 @@ public class MainTest {
         }
         assertEquals(Arrays.asList(0, 6, 10, 16, 22, 32, 37, 43), headers);
         assertEquals(0, ((ViewAnimator) main.findViewById(R.id.viewAnimator)).getDisplayedChild());
+    }
+
+    @Test
+    public void rowsShowTheirNameAndAnIconDecodedOffTheUiThread() throws Exception {
+        launch();
+        HeaderList list = (HeaderList) view(R.id.listview);
+        View row = list.getAdapter().getView(40, null, list);
+        assertEquals("AS50", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        ImageView icon = row.findViewById(R.id.icon);
+        assertNull(icon.getDrawable());
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertNotNull(icon.getDrawable());
+        ImageView cached = list.getAdapter().getView(40, null, list).findViewById(R.id.icon);
+        assertNotNull(cached.getDrawable());
+    }
+
+    @Test
+    public void pinnedHeaderShowsTheCurrentSectionAndIsPushedUpOnItsLastRow() {
+        launch();
+        HeaderList list = (HeaderList) view(R.id.listview);
+        HeaderAdapter adapter = (HeaderAdapter) list.getAdapter();
+        assertEquals(HeaderAdapter.PINNED_HEADER_GONE, adapter.getPinnedHeaderState(-1));
+        assertEquals(HeaderAdapter.PINNED_HEADER_VISIBLE, adapter.getPinnedHeaderState(4));
+        assertEquals(HeaderAdapter.PINNED_HEADER_PUSHED_UP, adapter.getPinnedHeaderState(5));
+        assertEquals(HeaderAdapter.PINNED_HEADER_VISIBLE, adapter.getPinnedHeaderState(48));
+        TextView header = ReflectionHelpers.getField(list, "mHeaderView");
+        list.setSelection(7);
+        idle(20);
+        assertEquals(7, list.getFirstVisiblePosition());
+        assertEquals("Machine Pistols", header.getText().toString());
+        assertEquals(0, header.getTop());
+        list.setSelectionFromTop(5, -40);
+        idle(20);
+        assertEquals("Handguns", header.getText().toString());
+        int bottom = list.getChildAt(0).getBottom();
+        assertEquals(true, bottom < header.getHeight());
+        assertEquals(bottom - header.getHeight(), header.getTop());
     }
 }
