@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -40,6 +41,14 @@ public abstract class MainDriver {
 
     protected static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Neither the manifest nor, so, the windows of the activities ask for hardware acceleration. */
+    protected static void noHardwareAcceleration() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ActivityInfo activity : shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).activities) {
+            activity.flags &= ~ActivityInfo.FLAG_HARDWARE_ACCELERATED;
+        }
     }
 
     protected View view(int id) {
