@@ -1,5 +1,8 @@
 package gpr.apps.mw3guns;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,25 +13,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app in its host, as Android would, prints the list it shows and saves the screen to
- * target/screen.png. Run with: mvn test -Dtest=Launch (the normal test run leaves it out).
+ * target/screen.png. It then lets the update and new-app checks answer and prints what they show.
+ * Run with: mvn test -Dtest=Launch (the normal test run leaves it out).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
+public class Launch extends MainDriver {
 
     @Test
     public void start() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        ListAdapter list = ((HeaderList) main.findViewById(R.id.listview)).getAdapter();
+        launch();
+        idle(0);
+        ListAdapter list = ((HeaderList) view(R.id.listview)).getAdapter();
         for (int i = 0; i < list.getCount(); i++) {
             TextView header = (TextView) list.getView(i, null, null).findViewById(R.id.header);
             if (header.getVisibility() == View.VISIBLE) {
@@ -44,5 +45,10 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved to " + png.getAbsolutePath());
+        checked();
+        idle(3000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("Dialog: " + (dialog == null ? null : shadowOf(dialog).getTitle()));
     }
 }

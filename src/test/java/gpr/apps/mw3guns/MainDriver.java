@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.media.SoundPool;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,14 @@ public abstract class MainDriver {
     protected Main launch() {
         controller = Robolectric.buildActivity(Main.class).setup();
         return main = controller.get();
+    }
+
+    /** Waits for the update and new-app checks that the launch started, and lets them answer. */
+    protected static void checked() throws Exception {
+        FutureTask<Void> checked = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(checked);
+        checked.get(30, TimeUnit.SECONDS);
+        idle(0);
     }
 
     protected static void idle(long ms) {
