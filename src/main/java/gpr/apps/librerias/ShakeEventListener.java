@@ -51,7 +51,7 @@ public class ShakeEventListener implements SensorEventListener {
 		float z = event.values[2];
 		double acceleration = Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH;
 		if (acceleration > mThreshold) {
-			if (!mShaking && mShakeListener != null) {
+			if (!mShaking) {
 				mShakeListener.onShake();
 			}
 			mShaking = true;

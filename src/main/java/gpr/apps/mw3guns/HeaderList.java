@@ -58,7 +58,7 @@ public class HeaderList extends ListView {
     }
 
     public void configureHeaderView(int position) {
-        if (mHeaderView == null || mAdapter == null) {
+        if (mHeaderView == null) {
             return;
         }
         switch (mAdapter.getPinnedHeaderState(position)) {
@@ -74,7 +74,7 @@ public class HeaderList extends ListView {
                 // The header moves up by as much as the first row's bottom falls short of its height
                 View firstView = getChildAt(0);
                 int y = 0;
-                if (firstView != null && firstView.getBottom() < mHeaderViewHeight) {
+                if (firstView.getBottom() < mHeaderViewHeight) {
                     y = firstView.getBottom() - mHeaderViewHeight;
                 }
                 mAdapter.configurePinnedHeader(mHeaderView, position);
