@@ -68,8 +68,9 @@ public class MainTest extends MainDriver {
         assertEquals(7, list.getFirstVisiblePosition());
         assertEquals("Machine Pistols", header.getText().toString());
         assertEquals(0, header.getTop());
-        list.setSelectionFromTop(5, -40);
+        list.setSelection(5);
         idle(20);
+        list.scrollListBy(40);
         assertEquals("Handguns", header.getText().toString());
         int bottom = list.getChildAt(0).getBottom();
         assertEquals(true, bottom < header.getHeight());
