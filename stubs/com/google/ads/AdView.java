@@ -1,4 +1,5 @@
-// Stand-in for the Google AdMob SDK: a banner view that shows no ad and requests none.
+// Stand-in for the Google AdMob SDK: a banner view that has no ad to serve. When its layout asks
+// for an ad on create (ads:loadAdOnCreate), it tells its listener, once attached, that none came.
 package com.google.ads;
 
 import android.content.Context;
@@ -7,8 +8,17 @@ import android.view.View;
 
 public class AdView extends View implements Ad {
 
+	private AdListener listener;
+
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (attrs.getAttributeBooleanValue("http://schemas.android.com/apk/lib/com.google.ads", "loadAdOnCreate", false)) {
+			post(new Runnable() {
+				public void run() {
+					listener.onFailedToReceiveAd(AdView.this, AdRequest.ErrorCode.NO_FILL);
+				}
+			});
+		}
 	}
 
 	// As big as its minimum size (none unless set), not as big as its parent lets it be
@@ -18,5 +28,6 @@ public class AdView extends View implements Ad {
 	}
 
 	public void setAdListener(AdListener listener) {
+		this.listener = listener;
 	}
 }

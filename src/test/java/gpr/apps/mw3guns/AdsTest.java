@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,13 +50,9 @@ public class AdsTest extends MainDriver {
     }
 
     @Test
-    public void aFailedBannerFallsBackToMillennialMediaOnce() {
-        main.onFailedToReceiveAd(banner, ErrorCode.NETWORK_ERROR);
-        assertTrue(bannerShown());
-        assertEquals(View.GONE, millennial.getVisibility());
-        main.onFailedToReceiveAd(banner, ErrorCode.NO_FILL);
-        assertEquals(View.GONE, banner.getVisibility());
+    public void aLaunchFallsBackFromTheBannerToMillennialMediaOnce() {
         assertEquals(null, banner.getParent());
+        assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.VISIBLE, millennial.getVisibility());
         main.requestFailed(millennial, new MMException());
         assertEquals(View.GONE, millennial.getVisibility());
@@ -64,9 +61,16 @@ public class AdsTest extends MainDriver {
     }
 
     @Test
-    public void aBannerFailureAfterAnAdKeepsTheBanner() {
+    public void aNetworkErrorOrAnAdBeforeTheBannersAnswerKeepsTheBanner() {
+        controller = Robolectric.buildActivity(Main.class).create();
+        main = controller.get();
+        banner = field("adView");
+        millennial = field("mMediaAdView");
+        main.onFailedToReceiveAd(banner, ErrorCode.NETWORK_ERROR);
+        assertTrue(bannerShown());
         main.onReceiveAd(banner);
-        main.onFailedToReceiveAd(banner, ErrorCode.NO_FILL);
+        controller.start().postCreate(null).resume().visible();
+        idle(0);
         assertTrue(bannerShown());
         assertEquals(View.GONE, millennial.getVisibility());
     }

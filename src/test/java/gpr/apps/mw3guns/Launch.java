@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app in its host, as Android would, prints the list it shows and saves the screen to
- * target/screen.png. It then lets the update and new-app checks answer and prints what they show.
+ * target/screen.png. It then lets the update and new-app checks answer and prints what they show,
+ * and whether the banner fell back to Millennial Media.
  * Run with: mvn test -Dtest=Launch (the normal test run leaves it out).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,7 @@ public class Launch extends MainDriver {
         idle(3000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("Google banner in adContainer: " + (view(R.id.adView) != null) + ", Millennial Media shown: " + view(R.id.adViewMMEdia).isShown());
         System.out.println("Dialog: " + (dialog == null ? null : shadowOf(dialog).getTitle()));
     }
 }
