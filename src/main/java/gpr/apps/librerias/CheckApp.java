@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.http.util.ByteArrayBuffer;
@@ -62,7 +63,8 @@ public class CheckApp extends AsyncTask<Void, Void, Void> {
 						break;
 					baf.append((byte) current);
 				}
-				newApp = Integer.valueOf(new String(baf.toByteArray()));
+				bis.close();
+				newApp = Integer.valueOf(new String(baf.toByteArray()).trim());
 				Log.v("LOG", "New app: " + newApp);
 				
 				if (newApp == 1 || DEBUG) {
@@ -98,7 +100,8 @@ public class CheckApp extends AsyncTask<Void, Void, Void> {
 					break;
 				baf.append((byte) current);
 			}
-			newAppTitle = new String(baf.toByteArray());
+			bis.close();
+			newAppTitle = new String(baf.toByteArray()).trim();
 		} catch (Exception e) {
 			Log.v("LOG", "Error al cargar el titulo de la app: " + e);
 		}
@@ -112,7 +115,8 @@ public class CheckApp extends AsyncTask<Void, Void, Void> {
 					break;
 				baf.append((byte) current);
 			}
-			newAppPackage = new String(baf.toByteArray());
+			bis.close();
+			newAppPackage = new String(baf.toByteArray()).trim();
 			Log.v("LOG", "New app package: " + newAppPackage);
 			Log.v("LOG", "Current package: " + mContext.getPackageName());
 			// The package is encoded before it goes into the details link.
@@ -122,7 +126,9 @@ public class CheckApp extends AsyncTask<Void, Void, Void> {
 		}
 		try {
 			URL url = new URL("http://www.studio.example/apps/logo.png");
-			Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+			InputStream is = url.openConnection().getInputStream();
+			Bitmap bmp = BitmapFactory.decodeStream(is);
+			is.close();
 			icon = new BitmapDrawable(mContext.getResources(), bmp);
 		} catch (Exception e) {
 			Log.v("LOG", "Error al cargar el icono de la app: " + e);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -41,8 +42,11 @@ public class CheckUpdate extends AsyncTask<Void, Void, Void> {
 					break;
 				baf.append((byte) current);
 			}
+			bis.close();
 			curVersion = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-			newVersion = Integer.valueOf(new String(baf.toByteArray()));
+			newVersion = Integer.valueOf(new String(baf.toByteArray()).trim());
+			// Utils.checkUpdate waits 18 hours from this time before it checks again.
+			PreferenceManager.getDefaultSharedPreferences(mContext).edit().putLong("lastUpdateCheck", System.currentTimeMillis()).commit();
 		} catch (Exception e) {
 			// On any failure both versions stay 0, so no toast appears unless DEBUG is set.
 			Log.v("LOG", "Error al conectar con Sample Studio: " + e);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,6 +15,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.lang.ref.SoftReference;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Exposes Data.sections as one flat list. Scroll events drive the pinned section header.
@@ -24,9 +24,10 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer, OnScro
 
     /**
      * Soft references let the collector reclaim icons under memory pressure. Keys are flat
-     * positions.
+     * positions. Worker threads store icons while the UI thread reads and deletes them, so the map
+     * is a concurrent one.
      */
-    private final SparseArray<SoftReference<Bitmap>> bitmapCache = new SparseArray<SoftReference<Bitmap>>();
+    private final ConcurrentHashMap<Integer, SoftReference<Bitmap>> bitmapCache = new ConcurrentHashMap<Integer, SoftReference<Bitmap>>();
     public static final int PINNED_HEADER_GONE = 0;
     public static final int PINNED_HEADER_VISIBLE = 1;
     public static final int PINNED_HEADER_PUSHED_UP = 2;
@@ -97,7 +98,7 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer, OnScro
                 return;
             } else {
                 // Clean up the reference to the now-gone bitmap
-                bitmapCache.delete(position);
+                bitmapCache.remove(position);
             }
         }
 

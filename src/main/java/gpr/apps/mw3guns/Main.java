@@ -110,6 +110,7 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 	private int streamId; //Shoot stream
 	private int wastedShells; //Shotguns wasted shells
 	private int pump; //Pump sound
+	private int pumpClose; //Closing pump sound of gun 15
 
 	//Info button
 	private ImageView info;
@@ -481,7 +482,8 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 	//Shows the gunshow, will load the sounds from current gun
 	private void viewGunshow(){
 
-		cargarSonidos();
+		if(viewAnimator.getDisplayedChild()==0) //From the list; the info view keeps them loaded
+			cargarSonidos();
 
 		//Analytics
 		EasyTracker.getTracker().sendView("Gunshow");
@@ -611,8 +613,9 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		else if(displayedChild==2){
 			cargarSonidos();
 			EasyTracker.getTracker().sendView("Info");
-		}else if(displayedChild==2){
-			cargarSonidos();
+		}else if(displayedChild==3){
+			if(mGun!=null) //No gun is set when both compared guns were picked from the list
+				cargarSonidos();
 			EasyTracker.getTracker().sendView("Compare Guns");
 		}
 
@@ -861,9 +864,6 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 						if(gun==15){
 							playSound(pump); //Reload
 							SystemClock.sleep(500);
-							// After the opening pump has played, pump is loaded with the closing
-							// sound, which is played after the last shell.
-							pump = soundPool.load(Main.this, R.raw.modelpumpclose, 1);
 						}
 
 						// Each shell takes 500 ms here whatever reloadTime is. The delayed
@@ -883,7 +883,8 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 							SystemClock.sleep(500);
 						}
 
-						playSound(pump); //Reload
+						// Gun 15 closes with the sound that cargarSonidos loads into pumpClose.
+						playSound(gun==15 ? pumpClose : pump); //Reload
 					}
 				}).start();
 
@@ -918,8 +919,10 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 			pump = soundPool.load(this, R.raw.ksg12pump, 1); 
 		else if(gun==13)
 			pump = soundPool.load(this, R.raw.spas12pump, 1);
-		else if(gun==15)
+		else if(gun==15){
 			pump = soundPool.load(this, R.raw.modelpumpopen, 1);
+			pumpClose = soundPool.load(this, R.raw.modelpumpclose, 1);
+		}
 
 		disparo = soundPool.load(this, mGun.sound, 1);
 		recarga = soundPool.load(this, mGun.rSound, 1);
@@ -934,6 +937,7 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 
 		//Pump sound of the pump shotguns
 		soundPool.unload(pump);
+		soundPool.unload(pumpClose);
 	} 
 
 	@Override
@@ -1038,7 +1042,8 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 	@Override
 	public void onShake() {
 		//If the shake preference is switched on, the user can shoot, the button is not being pressed and the view is gunshow
-		if(prefShake && shouldShoot && !touching && viewAnimator.getDisplayedChild()==1){
+		//with its trigger enabled, which it is not during a reload
+		if(prefShake && shouldShoot && !touching && viewAnimator.getDisplayedChild()==1 && imagen.isEnabled()){
 			shouldShoot = false;
 
 			//Allow shooting again after minShootTime
@@ -1112,7 +1117,10 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		// The volume follows the media stream: 5 of 15 gives 0.33 on both channels. streamId keeps
 		// the latest stream so viewList can stop it.
 		float volume = actualVolume / maxVolume; 
-		streamId = soundPool.play(sound, volume, volume,1,0,1.0f);
+		// A shell-loading thread can still play after onStop has released and nulled the pool.
+		SoundPool pool = soundPool;
+		if(pool!=null)
+			streamId = pool.play(sound, volume, volume,1,0,1.0f);
 	}
 
 	private Intent getShareIntent(){

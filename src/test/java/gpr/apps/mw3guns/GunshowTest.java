@@ -19,10 +19,13 @@ import com.actionbarsherlock.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 public class GunshowTest extends MainDriver {
 
@@ -175,6 +178,28 @@ public class GunshowTest extends MainDriver {
         assertEquals(Arrays.asList("7/8", "8/8", "8/8"), counts);
         assertEquals(2, played(R.raw.rspas12));
         assertEquals(1, played(R.raw.spas12pump));
+    }
+
+    @Test
+    public void leavingWhileShellsLoadDoesNotCrashTheShellThread() throws Exception {
+        open(13);
+        shoot();
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Set<Thread> shellThread = new HashSet<>();
+        // The shell thread's SystemClock.sleep waits for this lock, so the app stops mid-reload
+        synchronized (ShadowPausedSystemClock.class) {
+            view(R.id.reload).performClick();
+            shellThread.addAll(Thread.getAllStackTraces().keySet());
+            shellThread.removeAll(before);
+            controller.pause().stop();
+        }
+        for (Thread t : shellThread) {
+            t.join(5000);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(Arrays.asList(), crashes);
     }
 
     @Test

@@ -87,6 +87,7 @@ public class StudioTest extends MainDriver {
                 new File(site.getRoot(), "apps/updates/gpr.apps.mw3guns.txt").delete();
             }
             ShadowToast.reset();
+            prefs().edit().clear().commit();
             launch();
             checked();
             idle(2000);
