@@ -1343,7 +1343,7 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		// failure was not a network error. mMediaInitialized blocks a second switch.
 		if (ad==adView && !firstAdReceived && code!=ErrorCode.NETWORK_ERROR && !mMediaInitialized){
 			//Hide Google Ads
-			findViewById(R.id.adView).setVisibility(8);
+			findViewById(R.id.adView).setVisibility(View.GONE);
 
 			//Intentamos cargar un anuncio de Millennial Media, siempre y cuando no sea un error de red 
 			MMRequest request = new MMRequest();
