@@ -1112,8 +1112,8 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 
 	//Plays sound at the current media volume
 	private void playSound(int sound){
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// The volume follows the media stream: 5 of 15 gives 0.33 on both channels. streamId keeps
 		// the latest stream so viewList can stop it.
 		float volume = actualVolume / maxVolume; 
@@ -1203,11 +1203,11 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		case R.id.removeads:
 			if(EXPORT_TO_AMAZON){
 				EasyTracker.getTracker().sendEvent("Remove Ads", "Remove Ads Amazon", "Remove Ads Amazon", null);
-				String url = "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName().toString()+".adfree";
+				String url = "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName()+".adfree";
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));	
 			}else{
 				EasyTracker.getTracker().sendEvent("Remove Ads", "Remove Ads Google", "Remove Ads Google", null);
-				String url = "https://play.google.com/store/apps/details?id="+getPackageName().toString()+".adfree";
+				String url = "https://play.google.com/store/apps/details?id="+getPackageName()+".adfree";
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 			break;
