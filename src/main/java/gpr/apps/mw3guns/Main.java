@@ -532,8 +532,8 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		viewAnimator.setDisplayedChild(2);
 
 		//Put the scrollview on the top
-		ScrollView grabar = (ScrollView) findViewById(R.id.scrollInfo);
-		grabar.fullScroll(View.FOCUS_UP);
+		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollInfo);
+		scrollView.fullScroll(View.FOCUS_UP);
 
 		modelo.setText(mGun.name);
 
@@ -565,8 +565,8 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		reload.setEnabled(false);
 
 		//Put the scrollview on the top
-		ScrollView grabar = (ScrollView) findViewById(R.id.scrollCompare);
-		grabar.fullScroll(View.FOCUS_UP);
+		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollCompare);
+		scrollView.fullScroll(View.FOCUS_UP);
 
 		modeloCompare1.setText(Data.getGun(gun1).name);
 		modeloCompare2.setText(Data.getGun(gun2).name);
