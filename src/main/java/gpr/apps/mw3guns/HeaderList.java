@@ -51,10 +51,7 @@ public class HeaderList extends ListView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (mHeaderView != null) {
-            mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
-            configureHeaderView(getFirstVisiblePosition());
-        }
+        configureHeaderView(getFirstVisiblePosition());
     }
 
     public void configureHeaderView(int position) {
